@@ -1,0 +1,11 @@
+// Stand-in for Google Mobile Ads, an ad service that is not rebuilt here: no ad is ever served.
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+    }
+
+    public void onAdDismissedFullScreenContent() {
+    }
+}
