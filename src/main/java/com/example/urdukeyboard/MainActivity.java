@@ -16,6 +16,9 @@ public class MainActivity extends AppCompatActivity implements BottomSheetClick 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            return; // the fragment manager restores the sheet
+        }
 
         Bundle arguments = getIntent().getExtras();
         if (arguments == null) {

@@ -41,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -68,8 +69,11 @@ public class ThemePreviewTest {
     private MainActivity activity;
     private ThemePreviewFragment preview;
 
+    private ActivityController<MainActivity> controller;
+
     private void start(Intent intent) {
-        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        activity = controller.get();
         idle();
         preview = (ThemePreviewFragment) activity.getSupportFragmentManager().findFragmentByTag("ThemePreview");
     }
@@ -148,6 +152,21 @@ public class ThemePreviewTest {
     }
 
     @Test
+    public void aRecreatedActivityRestoresTheOneSheetAndItStillApplies() {
+        start(null);
+        controller.recreate();
+        activity = controller.get();
+        idle();
+        preview = (ThemePreviewFragment) activity.getSupportFragmentManager().findFragmentByTag("ThemePreview");
+
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+        assertTrue(preview.getDialog().isShowing());
+        apply();
+        assertSaved(-1, 100, app.getString(R.string.placeholder_theme));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void eachKindOfThemeShowsWithWhiteKeysAtAlpha100() throws IOException {
         start("Teal", R.drawable.theme_placeholder, null, "ThemeAdapter");
         assertEquals(R.drawable.theme_placeholder, shadowOf(background().getDrawable()).getCreatedFromResId());
@@ -223,7 +242,7 @@ public class ThemePreviewTest {
         idle();
         assertFalse(hud.isShowing());
         assertSaved(-1, 100, "Teal");
-        assertEquals(4, ThemePreviewFragment.adCount);
+        assertEquals(5, ThemePreviewFragment.adCount);
     }
 
     @Test

@@ -57,6 +57,10 @@ public class  ThemePreviewFragment extends BottomSheetDialogFragment {
     Context context;
     BottomSheetClick sheetClick;
 
+    /** Used by the framework to recreate the sheet; onActivityCreated then takes the host as sheetClick. */
+    public ThemePreviewFragment() {
+    }
+
     ThemePreviewFragment(Context context, BottomSheetClick sheetClick) {
         this.context = context;
         this.sheetClick = sheetClick;
@@ -324,6 +328,9 @@ public class  ThemePreviewFragment extends BottomSheetDialogFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (sheetClick == null) {
+            sheetClick = (BottomSheetClick) requireActivity();
+        }
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -345,9 +352,10 @@ public class  ThemePreviewFragment extends BottomSheetDialogFragment {
 
                     sheetClick.OnClick();
                 }else{
-                    // adCount starts at 1 and rises only on the no-ad branch, so it goes 1, 2, 3,
-                    // 4 and then stays at 4. From then on every apply takes the ad path.
+                    // adCount starts at 1 and rises on each apply here, so every fourth one takes
+                    // the ad path.
                     if(adCount%4==0){
+                        adCount = adCount+1;
 
                         // Without a connection the theme is saved at once and no ad is tried.
                         if (Constants.connection(requireContext())) {
