@@ -85,13 +85,13 @@ public class  ThemePreviewFragment extends BottomSheetDialogFragment {
         View view = inflater.inflate(R.layout.fragment_theme_preview, container, false);
 
 
-        seekbarOpacity = (SeekBar) view.findViewById(R.id.seekbarOpacity);
-        colorSeekBar = (ColorSeekBar) view.findViewById(R.id.color_seek_bar);
-        ivKeyboardBg = (ImageView) view.findViewById(R.id.ivKeyboardBg);
-        linFirstRowKeyboard = (LinearLayout) view.findViewById(R.id.linFirstRowKeyboard);
-        linTwoRowKeyboard = (LinearLayout) view.findViewById(R.id.linTwoRowKeyboard);
-        linThreeRowKeyboard = (LinearLayout) view.findViewById(R.id.linThreeRowKeyboard);
-        linFourRowKeyboard = (LinearLayout) view.findViewById(R.id.linFourRowKeyboard);
+        seekbarOpacity = view.findViewById(R.id.seekbarOpacity);
+        colorSeekBar = view.findViewById(R.id.color_seek_bar);
+        ivKeyboardBg = view.findViewById(R.id.ivKeyboardBg);
+        linFirstRowKeyboard = view.findViewById(R.id.linFirstRowKeyboard);
+        linTwoRowKeyboard = view.findViewById(R.id.linTwoRowKeyboard);
+        linThreeRowKeyboard = view.findViewById(R.id.linThreeRowKeyboard);
+        linFourRowKeyboard = view.findViewById(R.id.linFourRowKeyboard);
         back = view.findViewById(R.id.btn_back);
         btnApply = view.findViewById(R.id.btnApply);
         // The stored context is swapped for the view's context here. Later Toasts, GlobalClass and
