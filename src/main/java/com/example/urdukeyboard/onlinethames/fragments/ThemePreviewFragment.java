@@ -72,7 +72,7 @@ public class  ThemePreviewFragment extends BottomSheetDialogFragment {
     }
 
     TextView btnApply;
-    KProgressHUD hub;
+    KProgressHUD hud;
 
     String from;
 
@@ -100,7 +100,7 @@ public class  ThemePreviewFragment extends BottomSheetDialogFragment {
 
         // Built here but shown only while an interstitial loads. It is not cancellable, so the
         // user cannot dismiss it mid-load, and every load outcome must dismiss it.
-        hub = KProgressHUD.create(requireContext())
+        hud = KProgressHUD.create(requireContext())
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .setLabel("Please wait")
                 .setDetailsLabel("Loading Ad")
@@ -123,10 +123,10 @@ public class  ThemePreviewFragment extends BottomSheetDialogFragment {
         Log.d("Themepreview", "path " + getArguments().getString("path"));
         // A non-null "path" with a non-zero "resId" shows the bundled drawable and keeps path as
         // the value saved on apply. A "path" with resId 0 is parsed as a URI. Without "path",
-        // "uri" is decoded as a bitmap, and this branch does not set BASE_URL.
+        // "uri" is decoded as a bitmap, and this branch does not set selectedTheme.
         if (theme != null) {
             if (resId != 0) {
-                BASE_URL = theme;
+                selectedTheme = theme;
                 ivKeyboardBg.setImageResource(resId);
             } else {
                 setKeyboardBackground(theme);
@@ -142,14 +142,14 @@ public class  ThemePreviewFragment extends BottomSheetDialogFragment {
         color = -1;
         setTextColor(-1);
         // Applies the default opacity of 100 (out of 255) before the seek bar is touched.
-        setRadius(opacity);
+        setOpacity(opacity);
         seekbarOpacity.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
                 // The progress is inverted, so a higher progress makes keys more transparent.
                 // Progress 0 gives alpha 255 and progress 155 gives alpha 100.
                 opacity = 255 - progress;
-                setRadius(opacity);
+                setOpacity(opacity);
             }
 
             @Override
@@ -182,16 +182,16 @@ public class  ThemePreviewFragment extends BottomSheetDialogFragment {
         for (int i = 0; i < linFirstRowKeyboard.getChildCount(); i++) {
             View childView = linFirstRowKeyboard.getChildAt(i);
             if (childView instanceof ImageView || childView instanceof TextView) {
-                GradientDrawable getRowLayout;
-                getRowLayout = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{
+                GradientDrawable keyBackground;
+                keyBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{
                         getResources().getColor(R.color.black),
                         getResources().getColor(R.color.black)});
-                getRowLayout.setBounds(childView.getLeft() + 5, childView.getTop() + 5,
+                keyBackground.setBounds(childView.getLeft() + 5, childView.getTop() + 5,
                         childView.getRight() - 5, childView.getBottom() - 5);
                 // Drawable alpha runs from 0, fully transparent, to 255, fully opaque.
-                getRowLayout.setAlpha(opacity);
-                getRowLayout.setCornerRadius(10f);
-                childView.setBackground(getRowLayout);
+                keyBackground.setAlpha(opacity);
+                keyBackground.setCornerRadius(10f);
+                childView.setBackground(keyBackground);
                 if (childView instanceof TextView) {
                     ((TextView) childView).setTextColor(color);
                 }
@@ -202,14 +202,14 @@ public class  ThemePreviewFragment extends BottomSheetDialogFragment {
         for (int i = 0; i < linTwoRowKeyboard.getChildCount(); i++) {
             View childView = linTwoRowKeyboard.getChildAt(i);
             if (childView instanceof ImageView || childView instanceof TextView) {
-                GradientDrawable getRowLayout;
-                getRowLayout = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{
+                GradientDrawable keyBackground;
+                keyBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{
                         getResources().getColor(R.color.black),
                         getResources().getColor(R.color.black)});
-                getRowLayout.setBounds(childView.getLeft() + 5, childView.getTop() + 5,
+                keyBackground.setBounds(childView.getLeft() + 5, childView.getTop() + 5,
                         childView.getRight() - 5, childView.getBottom() - 5);
-                getRowLayout.setAlpha(opacity);
-                childView.setBackground(getRowLayout);
+                keyBackground.setAlpha(opacity);
+                childView.setBackground(keyBackground);
                 if (childView instanceof TextView) {
                     ((TextView) childView).setTextColor(color);
                 }
@@ -219,14 +219,14 @@ public class  ThemePreviewFragment extends BottomSheetDialogFragment {
         for (int i = 0; i < linThreeRowKeyboard.getChildCount(); i++) {
             View childView = linThreeRowKeyboard.getChildAt(i);
             if (childView instanceof ImageView || childView instanceof TextView) {
-                GradientDrawable getRowLayout;
-                getRowLayout = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{
+                GradientDrawable keyBackground;
+                keyBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{
                         getResources().getColor(R.color.black),
                         getResources().getColor(R.color.black)});
-                getRowLayout.setBounds(childView.getLeft() + 5, childView.getTop() + 5,
+                keyBackground.setBounds(childView.getLeft() + 5, childView.getTop() + 5,
                         childView.getRight() - 5, childView.getBottom() - 5);
-                getRowLayout.setAlpha(opacity);
-                childView.setBackground(getRowLayout);
+                keyBackground.setAlpha(opacity);
+                childView.setBackground(keyBackground);
                 if (childView instanceof TextView) {
                     ((TextView) childView).setTextColor(color);
                 }
@@ -236,14 +236,14 @@ public class  ThemePreviewFragment extends BottomSheetDialogFragment {
         for (int i = 0; i < linFourRowKeyboard.getChildCount(); i++) {
             View childView = linFourRowKeyboard.getChildAt(i);
             if (childView instanceof ImageView || childView instanceof TextView) {
-                GradientDrawable getRowLayout;
-                getRowLayout = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{
+                GradientDrawable keyBackground;
+                keyBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{
                         getResources().getColor(R.color.black),
                         getResources().getColor(R.color.black)});
-                getRowLayout.setBounds(childView.getLeft() + 5, childView.getTop() + 5,
+                keyBackground.setBounds(childView.getLeft() + 5, childView.getTop() + 5,
                         childView.getRight() - 5, childView.getBottom() - 5);
-                getRowLayout.setAlpha(opacity);
-                childView.setBackground(getRowLayout);
+                keyBackground.setAlpha(opacity);
+                childView.setBackground(keyBackground);
 
                 if (childView instanceof TextView) {
                     ((TextView) childView).setTextColor(color);
@@ -258,64 +258,64 @@ public class  ThemePreviewFragment extends BottomSheetDialogFragment {
      * Stores the opacity and reapplies it as alpha to every key background without touching text
      * colour. As in setTextColor, only first-row keys get the 10f corner radius.
      */
-    void setRadius(int opacity) {
+    void setOpacity(int opacity) {
 
         this.opacity = opacity;
 
         for (int i = 0; i < linFirstRowKeyboard.getChildCount(); i++) {
             View childView = linFirstRowKeyboard.getChildAt(i);
             if (childView instanceof ImageView || childView instanceof TextView) {
-                GradientDrawable getRowLayout;
-                getRowLayout = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{
+                GradientDrawable keyBackground;
+                keyBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{
                         getResources().getColor(R.color.black),
                         getResources().getColor(R.color.black)});
-                getRowLayout.setBounds(childView.getLeft() + 5, childView.getTop() + 5,
+                keyBackground.setBounds(childView.getLeft() + 5, childView.getTop() + 5,
                         childView.getRight() - 5, childView.getBottom() - 5);
-                getRowLayout.setAlpha(opacity);
-                getRowLayout.setCornerRadius(10f);
-                childView.setBackground(getRowLayout);
+                keyBackground.setAlpha(opacity);
+                keyBackground.setCornerRadius(10f);
+                childView.setBackground(keyBackground);
             }
         }
 
         for (int i = 0; i < linTwoRowKeyboard.getChildCount(); i++) {
             View childView = linTwoRowKeyboard.getChildAt(i);
             if (childView instanceof ImageView || childView instanceof TextView) {
-                GradientDrawable getRowLayout;
-                getRowLayout = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{
+                GradientDrawable keyBackground;
+                keyBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{
                         getResources().getColor(R.color.black),
                         getResources().getColor(R.color.black)});
-                getRowLayout.setBounds(childView.getLeft() + 5, childView.getTop() + 5,
+                keyBackground.setBounds(childView.getLeft() + 5, childView.getTop() + 5,
                         childView.getRight() - 5, childView.getBottom() - 5);
-                getRowLayout.setAlpha(opacity);
-                childView.setBackground(getRowLayout);
+                keyBackground.setAlpha(opacity);
+                childView.setBackground(keyBackground);
             }
         }
 
         for (int i = 0; i < linThreeRowKeyboard.getChildCount(); i++) {
             View childView = linThreeRowKeyboard.getChildAt(i);
             if (childView instanceof ImageView || childView instanceof TextView) {
-                GradientDrawable getRowLayout;
-                getRowLayout = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{
+                GradientDrawable keyBackground;
+                keyBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{
                         getResources().getColor(R.color.black),
                         getResources().getColor(R.color.black)});
-                getRowLayout.setBounds(childView.getLeft() + 5, childView.getTop() + 5,
+                keyBackground.setBounds(childView.getLeft() + 5, childView.getTop() + 5,
                         childView.getRight() - 5, childView.getBottom() - 5);
-                getRowLayout.setAlpha(opacity);
-                childView.setBackground(getRowLayout);
+                keyBackground.setAlpha(opacity);
+                childView.setBackground(keyBackground);
             }
         }
 
         for (int i = 0; i < linFourRowKeyboard.getChildCount(); i++) {
             View childView = linFourRowKeyboard.getChildAt(i);
             if (childView instanceof ImageView || childView instanceof TextView) {
-                GradientDrawable getRowLayout;
-                getRowLayout = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{
+                GradientDrawable keyBackground;
+                keyBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{
                         getResources().getColor(R.color.black),
                         getResources().getColor(R.color.black)});
-                getRowLayout.setBounds(childView.getLeft() + 5, childView.getTop() + 5,
+                keyBackground.setBounds(childView.getLeft() + 5, childView.getTop() + 5,
                         childView.getRight() - 5, childView.getBottom() - 5);
-                getRowLayout.setAlpha(opacity);
-                childView.setBackground(getRowLayout);
+                keyBackground.setAlpha(opacity);
+                childView.setBackground(keyBackground);
             }
         }
 
@@ -348,7 +348,7 @@ public class  ThemePreviewFragment extends BottomSheetDialogFragment {
                     GlobalClass gc = new GlobalClass(context);
                     gc.setPreferencesInt(requireContext(), "fontColor", color);
                     gc.setPreferencesInt(requireContext(), "keyOpacity", opacity);
-                    PreferenceUtils.getInstance(getContext()).setValue(Constants.SELECTED_THEME, BASE_URL);
+                    PreferenceUtils.getInstance(getContext()).setValue(Constants.SELECTED_THEME, selectedTheme);
 
                     sheetClick.OnClick();
                 }else{
@@ -367,14 +367,14 @@ public class  ThemePreviewFragment extends BottomSheetDialogFragment {
                                 // Every outcome below saves the same three values and calls
                                 // sheetClick.OnClick() exactly once, so changes to what gets saved
                                 // must be repeated in each branch.
-                                hub.show();
+                                hud.show();
 
                                 AdRequest adRequest = new AdRequest.Builder().build();
                                 InterstitialAd.load(requireContext(), Constants.getAdIds(requireContext()).getInterstitial_id(), adRequest, new InterstitialAdLoadCallback() {
                                     @Override
                                     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
 
-                                        hub.dismiss();
+                                        hud.dismiss();
                                         // The callback is attached before show() so that saving
                                         // waits until the ad is closed or fails to display.
                                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -384,7 +384,7 @@ public class  ThemePreviewFragment extends BottomSheetDialogFragment {
                                                 GlobalClass gc = new GlobalClass(context);
                                                 gc.setPreferencesInt(requireContext(), "fontColor", color);
                                                 gc.setPreferencesInt(requireContext(), "keyOpacity", opacity);
-                                                PreferenceUtils.getInstance(getContext()).setValue(Constants.SELECTED_THEME, BASE_URL);
+                                                PreferenceUtils.getInstance(getContext()).setValue(Constants.SELECTED_THEME, selectedTheme);
                                                 sheetClick.OnClick();
                                             }
 
@@ -394,7 +394,7 @@ public class  ThemePreviewFragment extends BottomSheetDialogFragment {
                                                 GlobalClass gc = new GlobalClass(context);
                                                 gc.setPreferencesInt(requireContext(), "fontColor", color);
                                                 gc.setPreferencesInt(requireContext(), "keyOpacity", opacity);
-                                                PreferenceUtils.getInstance(getContext()).setValue(Constants.SELECTED_THEME, BASE_URL);
+                                                PreferenceUtils.getInstance(getContext()).setValue(Constants.SELECTED_THEME, selectedTheme);
                                                 sheetClick.OnClick();
                                             }
                                         });
@@ -405,11 +405,11 @@ public class  ThemePreviewFragment extends BottomSheetDialogFragment {
                                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                                         // A failed load still applies the theme, so the user is
                                         // never blocked by the ad.
-                                        hub.dismiss();
+                                        hud.dismiss();
                                         GlobalClass gc = new GlobalClass(context);
                                         gc.setPreferencesInt(requireContext(), "fontColor", color);
                                         gc.setPreferencesInt(requireContext(), "keyOpacity", opacity);
-                                        PreferenceUtils.getInstance(getContext()).setValue(Constants.SELECTED_THEME, BASE_URL);
+                                        PreferenceUtils.getInstance(getContext()).setValue(Constants.SELECTED_THEME, selectedTheme);
                                         sheetClick.OnClick();
                                     }
                                 });
@@ -417,14 +417,14 @@ public class  ThemePreviewFragment extends BottomSheetDialogFragment {
                                 GlobalClass gc = new GlobalClass(context);
                                 gc.setPreferencesInt(requireContext(), "fontColor", color);
                                 gc.setPreferencesInt(requireContext(), "keyOpacity", opacity);
-                                PreferenceUtils.getInstance(getContext()).setValue(Constants.SELECTED_THEME, BASE_URL);
+                                PreferenceUtils.getInstance(getContext()).setValue(Constants.SELECTED_THEME, selectedTheme);
                                 sheetClick.OnClick();
                             }
                         } else {
                             GlobalClass gc = new GlobalClass(context);
                             gc.setPreferencesInt(requireContext(), "fontColor", color);
                             gc.setPreferencesInt(requireContext(), "keyOpacity", opacity);
-                            PreferenceUtils.getInstance(getContext()).setValue(Constants.SELECTED_THEME, BASE_URL);
+                            PreferenceUtils.getInstance(getContext()).setValue(Constants.SELECTED_THEME, selectedTheme);
                             sheetClick.OnClick();
                         }
 
@@ -432,7 +432,7 @@ public class  ThemePreviewFragment extends BottomSheetDialogFragment {
                         GlobalClass gc = new GlobalClass(context);
                         gc.setPreferencesInt(requireContext(), "fontColor", color);
                         gc.setPreferencesInt(requireContext(), "keyOpacity", opacity);
-                        PreferenceUtils.getInstance(getContext()).setValue(Constants.SELECTED_THEME, BASE_URL);
+                        PreferenceUtils.getInstance(getContext()).setValue(Constants.SELECTED_THEME, selectedTheme);
                         sheetClick.OnClick();
                         adCount = adCount+1;
                     }
@@ -449,22 +449,22 @@ public class  ThemePreviewFragment extends BottomSheetDialogFragment {
      * Value written to SELECTED_THEME on apply. It is set from "path" and is not assigned when the
      * preview came from "uri".
      */
-    String BASE_URL;
+    String selectedTheme;
 
     /**
      * Records the path as the theme to save and shows it as an image URI in the preview.
      */
     public void setKeyboardBackground(String path) {
-        BASE_URL = path;
+        selectedTheme = path;
 
         Log.d("BaseURL", path);
 
-        ivKeyboardBg.setImageURI(Uri.parse(BASE_URL));
+        ivKeyboardBg.setImageURI(Uri.parse(selectedTheme));
     }
 
     /**
      * Decodes the image synchronously on the calling thread. If the decode returns null,
-     * setImageBitmap(null) clears the preview. BASE_URL is not changed here.
+     * setImageBitmap(null) clears the preview. selectedTheme is not changed here.
      */
     public void setKeyboardUriBackground(String path) {
 
