@@ -2,6 +2,7 @@ package com.example.urdukeyboard.onlinethames.fragments;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
@@ -50,7 +51,7 @@ public class  ThemePreviewFragment extends BottomSheetDialogFragment {
     SeekBar seekbarOpacity;
     String theme;
     /**
-     * Both starting values are replaced before first use: color becomes -1 in onViewCreated, and
+     * Both starting values are replaced before first use: color becomes white in onViewCreated, and
      * opacity 100 is the first alpha applied to the key backgrounds.
      */
     int color = 16, opacity = 100;
@@ -138,9 +139,9 @@ public class  ThemePreviewFragment extends BottomSheetDialogFragment {
             Log.e("ContentValues", "onViewCreated: " + theme);
             setKeyboardUriBackground(theme);
         }
-        // -1 is the ARGB int for opaque white, so keys start with white text.
-        color = -1;
-        setTextColor(-1);
+        // Keys start with white text.
+        color = Color.WHITE;
+        setTextColor(Color.WHITE);
         // Applies the default opacity of 100 (out of 255) before the seek bar is touched.
         setOpacity(opacity);
         seekbarOpacity.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
